@@ -138,9 +138,8 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
 
         Locale ptBr = new Locale("pt", "BR");
         String valorTotalLabel = NumberFormat.getCurrencyInstance(ptBr).format(soma);
-        // The pt-BR currency format already includes its own symbol, so the label ends up with the
-        // prefix twice.
-        return "R$ "+valorTotalLabel;
+        // The pt-BR currency format already includes its own symbol.
+        return valorTotalLabel;
     }
 
 

@@ -154,7 +154,7 @@ public class ProdutoDetalhesAtacadoFragment extends BaseFragment implements View
             carrinhoItens.put("valorUnitario", loja.getValor());
             carrinhoItens.put("valorTotal", Double.toString(totalValor));
             carrinhoItens.put("quantidade", Integer.toString(totalProdutos));
-            carrinhoItens.put("idBarbeiro", delegate.getIdUsuarioOrigem());
+            carrinhoItens.put("idBarbeiro", delegate.getIdBarbeiro());
             carrinhoItens.put("idVendedor", delegate.getIdUsuarioOrigem());
             // Marks the line as a bale sale and records how many units one bale holds.
             carrinhoItens.put("fardo", "sim");

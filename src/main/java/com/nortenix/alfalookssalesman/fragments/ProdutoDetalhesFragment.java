@@ -146,8 +146,8 @@ public class ProdutoDetalhesFragment extends BaseFragment implements View.OnClic
             carrinhoItens.put("valorUnitario", loja.getValor());
             carrinhoItens.put("valorTotal", Double.toString(totalValor));
             carrinhoItens.put("quantidade", Integer.toString(totalProdutos));
-            // Unlike the wholesale screen, the barber id here comes from getIdBarbeiro, while the
-            // seller id still comes from the origin user.
+            // The barber id comes from getIdBarbeiro, while the seller id comes from the origin
+            // user.
             carrinhoItens.put("idBarbeiro", delegate.getIdBarbeiro());
             carrinhoItens.put("idVendedor", delegate.getIdUsuarioOrigem());
             // Non-bale sale, so the units-per-bale field is fixed at zero.

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -71,6 +72,12 @@ public interface ServiceAPI {
 
     @GET("localizacao/atualizalocalizacao")
     Call<RetornoLocalizacao> setLocalizacao(@QueryMap Map<String, String> params);
+
+    @POST("vendedores/enviarfoto")
+    Call<Registro> setFoto(@QueryMap Map<String, String> params, @Body RequestBody foto);
+
+    @GET("vendedores/foto")
+    Call<ResponseBody> getFoto(@QueryMap Map<String, String> params);
 
     @Headers("Content-Type: application/json")
     @POST("login/validatelogin")

@@ -16,7 +16,8 @@ public class ServiceGenerator {
     private static final String APPLICATION = "web";
     private static final String MODULE = "api_vendedores";
 
-    private static final String HOST = "http://sales-api.example";
+    // the system property sales.api.host points the app at another server, such as the stub one
+    private static final String HOST = System.getProperty("sales.api.host", "http://sales-api.example");
 
     private static final String PORT = "";
     private static final String TOKEN = "YOUR_ACCESS_TOKEN";
