@@ -2,7 +2,6 @@ package com.nortenix.alfalookssalesman.fragments;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.nortenix.alfalookssalesman.R;
 import com.nortenix.alfalookssalesman.activities.MainActivity;
@@ -121,12 +119,7 @@ public class PhotoIntentDialogFragment extends DialogFragment {
     private void iniciar(Intent intent, int requestCode) {
         Activity host = getActivity();
         dismiss();
-        try {
-            host.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            Debug.logE(TAG, "iniciar", e.toString(), e);
-            Toast.makeText(host, "Nenhum aplicativo disponível para esta ação", Toast.LENGTH_SHORT).show();
-        }
+        host.startActivityForResult(intent, requestCode);
     }
 
     /**
