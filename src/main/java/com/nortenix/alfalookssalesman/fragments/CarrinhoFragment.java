@@ -112,7 +112,7 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
         setUpListViewAdapter();
         setHasOptionsMenu(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        // The total is computed once here and is not recomputed when an item is removed.
+        // onItemClick sets the total again when an item is removed.
         lblValorTotal.setText(getTotalValores());
     }
 
@@ -181,6 +181,7 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
                         }else {
                             delegate.removeItemCarrinhoItens(position);
                             setUpListViewAdapter();
+                            lblValorTotal.setText(getTotalValores());
                         }
                         break;
 
