@@ -112,8 +112,6 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
         setUpListViewAdapter();
         setHasOptionsMenu(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        // onItemClick sets the total again when an item is removed.
-        lblValorTotal.setText(getTotalValores());
     }
 
     public void onPrepareOptionsMenu(Menu menu) {
@@ -181,7 +179,6 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
                         }else {
                             delegate.removeItemCarrinhoItens(position);
                             setUpListViewAdapter();
-                            lblValorTotal.setText(getTotalValores());
                         }
                         break;
 
@@ -208,6 +205,8 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
         carrinho = dados;
         adapter = new CarrinhoAdapter(this.getContext(), carrinho);
         listView.setAdapter(adapter);
+        // the total follows the lines shown
+        lblValorTotal.setText(getTotalValores());
         // textCarrinhoBadge is null until the options menu has been prepared.
         badge.setupBadgeCarrinho(delegate.getTotalProdutosCarrinho(), textCarrinhoBadge);
         closeProgress();
