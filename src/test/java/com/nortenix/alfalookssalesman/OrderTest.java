@@ -4,9 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.NumberPicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,8 @@ import java.util.Map;
 
 import static com.nortenix.alfalookssalesman.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7, 8 and 9: retail and wholesale lines for a barber chosen by CPF, and the cart. */
@@ -95,7 +99,13 @@ public class OrderTest {
     public void noBarberOrUnknownCpf() throws Exception {
         MainActivity a = tabs();
         Fragment f = tab(a, VAREJO);
-        ((ListView) view(f, R.id.listView)).performItemClick(null, 0, 0);
+        ListView list = view(f, R.id.listView);
+        int todos = list.getAdapter().getCount();
+        ((TextView) view(f, R.id.inputSearch)).setText("gel");
+        assertEquals(1, list.getAdapter().getCount());
+        ((TextView) view(f, R.id.inputSearch)).setText("");
+        assertEquals(todos, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
         TestSupport.idle();
         assertEquals("Escolha um barbeiro para continuar", ShadowToast.getTextOfLatestToast());
         assertEquals(f.getParentFragment(), content(a));
@@ -115,11 +125,37 @@ public class OrderTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, app.getTotalProdutosCarrinho());
 
+        shadowOf(cart.getActivity()).clearNextStartedActivities();
         cart.getView().findViewById(R.id.btnCancelarCompra).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, app.getTotalProdutosCarrinho());
         assertEquals("ActivitiesPedidosTabFragment",
                 shadowOf(cart.getActivity()).getNextStartedActivity().getStringExtra("acesso"));
+        assertNull(shadowOf(cart.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void upArrowBackToTabsThenDrawer() throws Exception {
+        MainActivity a = addLine(tabs(), VAREJO, "12345678909", "João Pereira", "gel", 1);
+        Object tabs = content(a);
+        openCart(a);
+        up(a);
+        assertEquals(tabs, content(a));
+        ((ListView) view(tab(a, VAREJO), R.id.listView)).performItemClick(null, 0, 0);
+        TestSupport.idle();
+        assertNotEquals(tabs, content(a));
+        up(a);
+        assertEquals(tabs, content(a));
+        // back on the tabs the button opens the drawer again
+        final int[] state = {DrawerLayout.STATE_IDLE};
+        ((DrawerLayout) a.findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                state[0] = newState;
+            }
+        });
+        up(a);
+        assertEquals(DrawerLayout.STATE_SETTLING, state[0]);
     }
 
     /** The order tabs as the app opens them; the first tab loads on the connectivity broadcast. */
@@ -183,6 +219,17 @@ public class OrderTest {
         ((View) badge(a).getParent()).performClick();
         TestSupport.idle();
         return (CarrinhoFragment) content(a);
+    }
+
+    /** Taps the toolbar's navigation button: the drawer's or the Up arrow. */
+    private static void up(MainActivity a) {
+        Toolbar t = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < t.getChildCount(); i++) {
+            if (t.getChildAt(i) instanceof ImageButton) {
+                t.getChildAt(i).performClick();
+            }
+        }
+        TestSupport.idle();
     }
 
     private static Object content(MainActivity a) {

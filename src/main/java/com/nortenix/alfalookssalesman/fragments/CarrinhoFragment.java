@@ -340,12 +340,7 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
 
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            // limpaCarrinho already starts MainActivity with the same extra, so
-                            // this starts it a second time.
                             limpaCarrinho();
-                            Intent i = new Intent(getContext(), MainActivity.class);
-                            i.putExtra("acesso", "ActivitiesPedidosTabFragment");
-                            startActivity(i);
                             break;
 
                         default:

@@ -2,12 +2,15 @@ package com.nortenix.alfalookssalesman.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.view.menu.ActionMenuItem;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -78,9 +81,24 @@ public class NavigationDrawerFragment extends BaseFragment {
 
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         // 0: sem descrições de acessibilidade (o app não tem strings para abrir/fechar o menu)
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, 0, 0);
+        final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, 0, 0);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
+        // Com uma tela no back stack (carrinho, produto) o botão volta: o item home vai ao
+        // onOptionsItemSelected dos fragments, como o da ActionBar.
+        toggle.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
+        toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new ActionMenuItem(v.getContext(), 0, android.R.id.home, 0, 0, null));
+            }
+        });
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                toggle.setDrawerIndicatorEnabled(getFragmentManager().getBackStackEntryCount() == 0);
+            }
+        });
 
         mCallbacks.onNavDrawerItemSelected(this, 0, false);
     }

@@ -125,11 +125,7 @@ public class NovoPedidoFragment extends ChildTabFragment implements HttpTransact
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                // Only non-empty text runs a filter; clearing the field runs none, so the adapter
-                // shown is not replaced.
-                if(cs.toString().length() > 0){
-                    searchProdutos(cs.toString());
-                }
+                searchProdutos(cs.toString());
             }
 
             @Override
@@ -170,6 +166,11 @@ public class NovoPedidoFragment extends ChildTabFragment implements HttpTransact
 
     // Search
     private void searchProdutos(String produto){
+
+        // nothing to filter until the list has been loaded
+        if (novoPedido == null) {
+            return;
+        }
 
         // Both sides are lowercased, so matching is a case-insensitive substring test: "gel" keeps
         // an item named "Pomada GEL".
