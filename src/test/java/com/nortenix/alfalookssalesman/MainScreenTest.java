@@ -23,7 +23,6 @@ import com.nortenix.alfalookssalesman.http.ServiceGenerator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static android.support.v4.view.MenuItemCompat.getActionView;
+import static com.nortenix.alfalookssalesman.TestSupport.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +43,6 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         app = TestSupport.loggedIn();
-    }
-
-    private static MainActivity main(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     private static Fragment shown(MainActivity a) {

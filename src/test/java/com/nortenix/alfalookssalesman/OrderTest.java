@@ -24,7 +24,6 @@ import com.nortenix.alfalookssalesman.http.ServiceGenerator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,7 +163,7 @@ public class OrderTest {
     }
 
     private MainActivity open(Intent i) {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        MainActivity a = TestSupport.main(i);
         TestSupport.connectivityChanged(a);
         return a;
     }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
+import static com.nortenix.alfalookssalesman.TestSupport.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,6 @@ public class PushLocationTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         app = TestSupport.loggedIn();
-    }
-
-    private static MainActivity main(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     @Test

@@ -87,7 +87,7 @@ public class RegisterBarberTest {
         assertNull(shadowOf(r).getNextStartedActivity());
 
         // the order tabs open with him chosen, and the lookup by his CPF finds him
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        MainActivity m = TestSupport.main(i);
         assertEquals("Carlos Lima", text(m, R.id.barbeiroNome));
         Barbeiro b = ServiceGenerator.getService().getBarbeiro(
                 Collections.singletonMap("documento", "529.982.247-25")).execute().body();

@@ -6,8 +6,10 @@ import android.net.ConnectivityManager;
 
 import com.nortenix.alfalookssalesman.DAOUser.User;
 import com.nortenix.alfalookssalesman.DAOUser.UserDAO;
+import com.nortenix.alfalookssalesman.activities.MainActivity;
 import com.nortenix.alfalookssalesman.delegate.AppDelegate;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -49,6 +51,11 @@ public final class TestSupport {
         app.setNomeUsuario("João Vendedor");
         app.setEmailUsuario("joao@vendas.com");
         return app;
+    }
+
+    /** The main screen, created and shown as the app starts it. */
+    public static MainActivity main(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** The connectivity broadcast that a device sends when a screen registers for it. */
