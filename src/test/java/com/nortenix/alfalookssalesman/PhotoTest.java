@@ -115,7 +115,7 @@ public class PhotoTest {
         drain();
         TestSupport.stopServer();
         a.onActivityResult(1, Activity.RESULT_OK, camera());
-        TestSupport.waitFor(() -> header(a) instanceof BitmapDrawable);
+        TestSupport.waitFor(() -> headerWidth(a) == 8);
         drain();
         assertFalse(uploadOk());
 
@@ -133,8 +133,7 @@ public class PhotoTest {
         assertTrue(ServiceGenerator.getService().setFoto(JOAO, body).execute().body().isResultado());
 
         MainActivity a = main();
-        TestSupport.waitFor(() -> header(a) instanceof BitmapDrawable);
-        assertEquals(12, headerWidth(a));
+        TestSupport.waitFor(() -> headerWidth(a) == 12);
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(file()));
     }
 }
