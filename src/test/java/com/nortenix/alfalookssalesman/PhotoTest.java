@@ -18,7 +18,6 @@ import com.nortenix.alfalookssalesman.http.ServiceGenerator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -45,10 +44,6 @@ public class PhotoTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         app = TestSupport.loggedIn();
-    }
-
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static Drawable header(MainActivity a) {
@@ -88,7 +83,7 @@ public class PhotoTest {
 
     @Test
     public void pickedPhotoShowsInTheHeaderAndGoesToTheServer() throws Exception {
-        MainActivity a = main();
+        MainActivity a = TestSupport.main(null);
         ((NavigationDrawerFragment) a.getSupportFragmentManager().findFragmentById(R.id.nav_drawer_fragment))
                 .getContainerUserProfilePhoto().performClick();
         TestSupport.idle();
@@ -111,7 +106,7 @@ public class PhotoTest {
 
     @Test
     public void failedUploadIsRetriedOnTheNextStart() throws Exception {
-        MainActivity a = main();
+        MainActivity a = TestSupport.main(null);
         drain();
         TestSupport.stopServer();
         a.onActivityResult(1, Activity.RESULT_OK, camera());
@@ -120,7 +115,7 @@ public class PhotoTest {
         assertFalse(uploadOk());
 
         TestSupport.startServer();
-        main();
+        TestSupport.main(null);
         TestSupport.waitFor(() -> serverPhoto() != null && uploadOk());
         assertArrayEquals(Files.readAllBytes(file()), serverPhoto());
     }
@@ -132,7 +127,7 @@ public class PhotoTest {
         RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray());
         assertTrue(ServiceGenerator.getService().setFoto(JOAO, body).execute().body().isResultado());
 
-        MainActivity a = main();
+        MainActivity a = TestSupport.main(null);
         TestSupport.waitFor(() -> headerWidth(a) == 12);
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(file()));
     }

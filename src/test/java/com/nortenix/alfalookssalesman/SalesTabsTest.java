@@ -42,7 +42,7 @@ public class SalesTabsTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.loggedIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(null);
         tabs = main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer_container).getView();
     }
 
