@@ -36,6 +36,7 @@ import java.util.Map;
 
 import static com.nortenix.alfalookssalesman.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,12 @@ public class OrderTest {
         ((ListView) view(cart, R.id.listView)).performItemClick(null, 0, 0);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, app.getTotalProdutosCarrinho());
+        // an order that can't be sent keeps the cart, and the salesman is told
+        TestSupport.stopServer();
+        cart.getView().findViewById(R.id.btnFinalizarCompra).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowToast.showedToast("Erro desconhecido. Tente novamente!"));
+        assertEquals(1, app.getTotalProdutosCarrinho());
 
         shadowOf(cart.getActivity()).clearNextStartedActivities();
         cart.getView().findViewById(R.id.btnCancelarCompra).performClick();
@@ -131,6 +138,23 @@ public class OrderTest {
         assertEquals("ActivitiesPedidosTabFragment",
                 shadowOf(cart.getActivity()).getNextStartedActivity().getStringExtra("acesso"));
         assertNull(shadowOf(cart.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void barberSearchDuringAListReload() throws Exception {
+        MainActivity a = tabs();
+        for (int index : new int[]{ATACADO, VAREJO}) {
+            Fragment f = tab(a, index);
+            ListView list = view(f, R.id.listView);
+            Object before = list.getAdapter();
+            shadowOf(a).clickMenuItem(R.id.action_refresh);
+            ((TextView) view(f, R.id.txtDocumento)).setText("12345678909");
+            view(f, R.id.btBuscarBarbeiro).performClick();
+            TextView nome = view(f, R.id.barbeiroNome);
+            // both answers land: the reloaded list and the barber
+            waitFor(() -> list.getAdapter() != before && nome.getText().toString().equals("João Pereira"));
+        }
+        assertFalse(ShadowToast.showedToast("Barbeiro não cadastro"));
     }
 
     @Test

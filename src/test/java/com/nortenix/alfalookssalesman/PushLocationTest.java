@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -82,9 +84,19 @@ public class PushLocationTest {
 
     @Test
     public void positionGoesToTheServerOnlyWithThePermission() throws Exception {
+        String fine = android.Manifest.permission.ACCESS_FINE_LOCATION;
         main(null);
         assertNull(shadowOf(app).getNextStartedService());
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        // refused once: the next start asks again, and a grant starts the tracking at once
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(fine, true);
+        MainActivity a = main(null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(fine, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(fine);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(GoogleService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
         main(null);
         assertEquals(GoogleService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,6 +94,10 @@ public class SalesTabsTest {
         detail.findViewById(R.id.btnNegarSolicitacao).performClick();
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(detail.isFinishing());
+        // the salesman is told and may answer again
+        assertEquals("Erro desconhecido. Tente novamente!", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.findViewById(R.id.btnAceitarSolicitacao).isEnabled());
+        assertTrue(detail.findViewById(R.id.btnNegarSolicitacao).isEnabled());
     }
 
     @Test

@@ -108,9 +108,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             callPushDialog(i.getStringExtra("title"), i.getStringExtra("msg"));
         }
 
-        // The permission answer arrives later in onRequestPermissionsResult, so on a first run
-        // boolean_permission is still false when iniciaGPS runs below and only the "ative o GPS"
-        // toast is shown.
+        // On a first run the permission answer arrives later in onRequestPermissionsResult, which
+        // then starts the tracking; until then iniciaGPS below shows the "ative o GPS" toast.
         fn_permission();
 
         delegate = (AppDelegate) getApplicationContext();
@@ -316,11 +315,11 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     private void fn_permission() {
         if ((ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 
-            // When a rationale should be shown, no request is made and boolean_permission stays
-            // false.
-            if (!(ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION))) {
-                ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS);
+            // After an earlier refusal the reason is shown before the permission is asked again.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                Toast.makeText(getApplicationContext(), "Por favor aceite a permissão", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSIONS);
         } else {
 
             boolean_permission = true;
@@ -341,6 +340,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     boolean_permission = true;
+                    iniciaGPS();
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Por favor aceite a permissão", Toast.LENGTH_LONG).show();
@@ -446,5 +446,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
     };
 
     @Override
-    public void onBackPressed() {}
+    public void onBackPressed() {
+        // Back leaves a screen opened over the tabs, such as the cart; on the tabs it does nothing.
+        getSupportFragmentManager().popBackStack();
+    }
 }

@@ -31,6 +31,8 @@ import com.nortenix.alfalookssalesman.utils.AndroidUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -54,9 +56,15 @@ public class PedidoDetalhadoActivity extends BaseActivity implements HttpTransac
     private RetornoEntregaPedido retornoEntregarPedido;
     /**
      * Selects the work for the shared transaction: 1 loads items, 2 confirms delivery. It must be
-     * set before startTransaction, because doInBackground and onPostExecute both read it.
+     * set before startTransaction, which takes its value.
      */
     private int flag = 1;
+    /**
+     * The flag of each transaction, taken as it starts, since flag may change while one runs: it
+     * waits in flagsIniciadas until doInBackground, then in flagsExecutadas until onPostExecute.
+     */
+    private final Queue<Integer> flagsIniciadas = new ConcurrentLinkedQueue<>();
+    private final Queue<Integer> flagsExecutadas = new ConcurrentLinkedQueue<>();
     private AppDelegate delegate;
     private ListenNetworkChanges receiver;
     private boolean networkOk = true;
@@ -183,10 +191,13 @@ public class PedidoDetalhadoActivity extends BaseActivity implements HttpTransac
 
     @Override
     public void onPreExecute() {
+        flagsIniciadas.add(flag);
     }
 
     @Override
     public void doInBackground() {
+        int flag = flagsIniciadas.remove();
+        flagsExecutadas.add(flag);
         // Runs off the UI thread. The adapter is built here even when the list is null, so
         // setUpListViewAdapter always has an adapter to set.
         switch (flag){
@@ -202,7 +213,7 @@ public class PedidoDetalhadoActivity extends BaseActivity implements HttpTransac
 
     @Override
     public void onPostExecute() {
-        switch (flag){
+        switch (flagsExecutadas.remove()){
             case 1:
                 setUpListViewAdapter();
                 break;

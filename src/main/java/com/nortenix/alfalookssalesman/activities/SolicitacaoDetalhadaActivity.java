@@ -270,6 +270,11 @@ public class SolicitacaoDetalhadaActivity extends BaseActivity implements HttpTr
                     String backStateName = this.getClass().getName();
                     getFragmentManager().popBackStack(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     finish();
+                } else {
+                    // not answered: the salesman is told and may answer again
+                    toast("Erro desconhecido. Tente novamente!");
+                    btnAceitarSolicitacao.setEnabled(true);
+                    btnNegarSolicitacao.setEnabled(true);
                 }
 
                 // progressDialog is always set at this point, because flag becomes 2 only in

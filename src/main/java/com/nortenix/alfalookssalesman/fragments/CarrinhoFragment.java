@@ -68,6 +68,7 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
     private ListenNetworkChanges receiver;
     private List<Carrinho> carrinho;
     private String json;
+    private RetornoPedido retornoPedido;
 
     private int flag = 2;
 
@@ -291,9 +292,8 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
     public void doInBackground() {
         switch (flag){
             case 2:
-                // The RetornoPedido result is discarded, so the steps after this one do not depend
-                // on whether the send succeeded.
-                enviarDados();
+                // null when the order was not sent
+                retornoPedido = enviarDados();
                 break;
         }
 
@@ -303,8 +303,12 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
     public void onPostExecute() {
         switch (flag){
             case 2:
-                // The cart is cleared whether or not the order was sent.
-                limpaCarrinho();
+                // The cart is cleared only once the order was sent.
+                if (retornoPedido != null) {
+                    limpaCarrinho();
+                } else {
+                    toast("Erro desconhecido. Tente novamente!");
+                }
                 break;
         }
 

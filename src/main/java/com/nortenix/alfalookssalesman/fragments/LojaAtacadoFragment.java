@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -66,10 +68,15 @@ public class LojaAtacadoFragment extends ChildTabFragment implements HttpTransac
     private AppDelegate delegate;
     private ProgressDialog progressDialog;
     /**
-     * 1 means load the product list and 2 means look up a barber; it is read again in
-     * onPostExecute, so it must keep its value until that call.
+     * 1 means load the product list and 2 means look up a barber.
      */
     private int flag = 1;
+    /**
+     * The flag of each transaction, taken as it starts, since flag may change while one runs: it
+     * waits in flagsIniciadas until doInBackground, then in flagsExecutadas until onPostExecute.
+     */
+    private final Queue<Integer> flagsIniciadas = new ConcurrentLinkedQueue<>();
+    private final Queue<Integer> flagsExecutadas = new ConcurrentLinkedQueue<>();
     private boolean networkOk = true;
     private LinearLayout layoutNetworkUnavailable;
     private FrameLayout containerListView;
@@ -192,7 +199,7 @@ public class LojaAtacadoFragment extends ChildTabFragment implements HttpTransac
 
     /**
      * Blocking lookup by the document text. Returns null on any exception or unsuccessful reply,
-     * and onPostExecute treats that the same as a barber that was not found.
+     * and onPostExecute then keeps the barber chosen before.
      */
     private Barbeiro getBarbeiro(){
         Barbeiro barbeiro = null;
@@ -240,11 +247,13 @@ public class LojaAtacadoFragment extends ChildTabFragment implements HttpTransac
 
     @Override
     public void onPreExecute() {
-
+        flagsIniciadas.add(flag);
     }
 
     @Override
     public void doInBackground() {
+        int flag = flagsIniciadas.remove();
+        flagsExecutadas.add(flag);
         switch (flag) {
             case 1:
                 loja = getListaLoja();
@@ -258,7 +267,7 @@ public class LojaAtacadoFragment extends ChildTabFragment implements HttpTransac
 
     @Override
     public void onPostExecute() {
-        switch (flag) {
+        switch (flagsExecutadas.remove()) {
             case 1:
                 setUpListViewAdapter();
                 break;
@@ -270,6 +279,9 @@ public class LojaAtacadoFragment extends ChildTabFragment implements HttpTransac
                     txtBarbeiroNome.setText(barbeiroDados.getNomeBarbeiro());
                     delegate.setIdBarbeiro(barbeiroDados.getIdBarbeiro());
                     delegate.setNomeBarbeiro(barbeiroDados.getNomeBarbeiro());
+                } else if (barbeiroDados == null) {
+                    // the lookup itself failed, so the barber chosen before stays
+                    this.toast("Erro desconhecido. Tente novamente!");
                 } else {
                     if (barbeiroDados != null) {
                         barbeiroDados.setNomeBarbeiro("");

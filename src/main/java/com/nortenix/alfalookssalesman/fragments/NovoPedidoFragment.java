@@ -2,9 +2,9 @@
  * Shows the seller's stores as a searchable list and lets the user pick a barber by document
  * number before opening a product's details. Both network requests share one transaction: update
  * and onClick set flag to 1 (load the list) or 2 (look up the barber) before startTransaction, and
- * doInBackground and onPostExecute both branch on it, so flag must not change between those two
- * calls. The chosen barber's id and name are stored in the AppDelegate, where onItemClick reads
- * them. checkLogin writes the seller ids into the delegate, and the store request sends one of
+ * doInBackground and onPostExecute both branch on the value it had when that transaction started.
+ * The chosen barber's id and name are stored in the AppDelegate, where onItemClick reads them.
+ * checkLogin writes the seller ids into the delegate, and the store request sends one of
  * them.
  */
 package com.nortenix.alfalookssalesman.fragments;
@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -89,6 +91,12 @@ public class NovoPedidoFragment extends ChildTabFragment implements HttpTransact
 
     // Controles/Estados da tarefa
     private int flag = 1;
+    /**
+     * The flag of each transaction, taken as it starts, since flag may change while one runs: it
+     * waits in flagsIniciadas until doInBackground, then in flagsExecutadas until onPostExecute.
+     */
+    private final Queue<Integer> flagsIniciadas = new ConcurrentLinkedQueue<>();
+    private final Queue<Integer> flagsExecutadas = new ConcurrentLinkedQueue<>();
     private boolean networkOk = true;
 
     // User
@@ -259,11 +267,13 @@ public class NovoPedidoFragment extends ChildTabFragment implements HttpTransact
 
     @Override
     public void onPreExecute() {
-
+        flagsIniciadas.add(flag);
     }
 
     @Override
     public void doInBackground() {
+        int flag = flagsIniciadas.remove();
+        flagsExecutadas.add(flag);
 
         // Flag 1 builds the adapter here in the background, so onPostExecute only has to attach
         // it.
@@ -285,7 +295,7 @@ public class NovoPedidoFragment extends ChildTabFragment implements HttpTransact
 
     @Override
     public void onPostExecute() {
-        switch(flag){
+        switch(flagsExecutadas.remove()){
 
             case 1:
                 setUpListViewAdapter();
@@ -302,11 +312,15 @@ public class NovoPedidoFragment extends ChildTabFragment implements HttpTransact
                     delegate.setIdBarbeiro(barbeiroDados.getIdBarbeiro());
                     delegate.setNomeBarbeiro(barbeiroDados.getNomeBarbeiro());
                 }
+                else if(barbeiroDados == null){
+                    // the lookup itself failed, so the barber chosen before stays
+                    toast("Erro desconhecido. Tente novamente!");
+                }
                 else{
 
-                    // On failure the barber id and name in the delegate are set to empty strings,
-                    // even if a barber had been chosen earlier, so onItemClick blocks navigation
-                    // until a lookup succeeds.
+                    // For an unknown barber the id and name in the delegate are set to empty
+                    // strings, even if a barber had been chosen earlier, so onItemClick blocks
+                    // navigation until a lookup succeeds.
                     if(barbeiroDados != null){
                         barbeiroDados.setNomeBarbeiro("");
                         barbeiroDados.setIdBarbeiro("");

@@ -17,7 +17,7 @@ public class ServiceGenerator {
     private static final String MODULE = "api_vendedores";
 
     // the system property sales.api.host points the app at another server, such as the stub one
-    private static final String HOST = System.getProperty("sales.api.host", "http://sales-api.example");
+    private static final String HOST = System.getProperty("sales.api.host", "https://sales-api.example");
 
     private static final String PORT = "";
     private static final String TOKEN = "YOUR_ACCESS_TOKEN";
