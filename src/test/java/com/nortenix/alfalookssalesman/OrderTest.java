@@ -89,7 +89,7 @@ public class OrderTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> app.getCarrinhoItens().isEmpty());
         List<Pedidos> pendentes = ServiceGenerator.getService()
-                .getPeidosPendentes(Collections.singletonMap("id_vendedor", "10")).execute().body();
+                .getPedidosPendentes(Collections.singletonMap("id_vendedor", "10")).execute().body();
         assertEquals(2, pendentes.size()); // the seed's 1004 and the new one
         Pedidos novo = pendentes.get(1);
         assertEquals("João Pereira 299.00", novo.getBarbeiro() + " " + novo.getValor_total());

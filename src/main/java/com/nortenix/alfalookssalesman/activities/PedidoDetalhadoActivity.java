@@ -150,7 +150,7 @@ public class PedidoDetalhadoActivity extends BaseActivity implements HttpTransac
             Map<String, String> params = new HashMap<>();
             params.put("id_pedido", pedido.getId_pedido());
 
-            final Call<List<PedidosItens>> responseCall = ServiceGenerator.getService().getPeidosItens(params);
+            final Call<List<PedidosItens>> responseCall = ServiceGenerator.getService().getPedidosItens(params);
             Response<List<PedidosItens>> response  = responseCall.execute();
             Debug.logD(TAG, "getPeidoItens", "<<", "URL consumida (GET): " + responseCall.request().url().uri().toString());
 

@@ -188,7 +188,7 @@ public class SolicitacaoDetalhadaActivity extends BaseActivity implements HttpTr
         try {
             Map<String, String> params = new HashMap<>();
             params.put("id_pedido", vendas.getId_pedido());
-            Call<List<PedidosItens>> call = ServiceGenerator.getService().getPeidosItens(params);
+            Call<List<PedidosItens>> call = ServiceGenerator.getService().getPedidosItens(params);
             Response<List<PedidosItens>> response = call.execute();
 
             Debug.logD(TAG, "getPeidoItens", "<<", "URL consumida (GET): " + call.request().url().uri().toString());

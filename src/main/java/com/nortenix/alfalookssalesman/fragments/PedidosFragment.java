@@ -113,7 +113,7 @@ public class PedidosFragment extends ChildTabFragment implements HttpTransaction
         try {
             Map<String, String> params = new HashMap<>();
             params.put("id_vendedor", delegate.getIdUsuarioOrigem());
-            call = ServiceGenerator.getService().getPeidosPendentes(params);
+            call = ServiceGenerator.getService().getPedidosPendentes(params);
             response = call.execute();
             Debug.logD(TAG, "getListaPedidos", "<<", "URL consumida (GET): " + call.request().url().uri().toString());
             System.out.println("resutado: " + response.body());

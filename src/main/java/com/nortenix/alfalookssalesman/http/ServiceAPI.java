@@ -56,10 +56,10 @@ public interface ServiceAPI {
     Call<List<Vendas>> getVendas(@QueryMap Map<String, String> params);
 
     @GET("vendedoresvendas/pedidospendentes")
-    Call<List<Pedidos>> getPeidosPendentes(@QueryMap Map<String, String> params);
+    Call<List<Pedidos>> getPedidosPendentes(@QueryMap Map<String, String> params);
 
     @GET("vendedoresvendas/pedidoitens")
-    Call<List<PedidosItens>> getPeidosItens(@QueryMap Map<String, String> params);
+    Call<List<PedidosItens>> getPedidosItens(@QueryMap Map<String, String> params);
 
     @GET("vendedoresvendas/aceitarpedido")
     Call<RetornoAceitarPedido> getAceitarPedido(@QueryMap Map<String, String> params);
