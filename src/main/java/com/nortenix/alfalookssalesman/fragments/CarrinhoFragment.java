@@ -73,8 +73,8 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
     private int flag = 2;
 
     @Override
-    public void onCreate(Bundle savedInsntanceState) {
-        super.onCreate(savedInsntanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The application object must be AppDelegate, because the cart lives there and survives
         // across screens.
         this.delegate = (AppDelegate) getContext().getApplicationContext();

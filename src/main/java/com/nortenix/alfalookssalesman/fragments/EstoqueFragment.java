@@ -54,8 +54,8 @@ public class EstoqueFragment extends ChildTabFragment implements HttpTransaction
     private SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
-    public void onCreate(Bundle savedInsntanceState) {
-        super.onCreate(savedInsntanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The application object holds the logged-in user's ids; getListaEstoque reads the seller
         // id from it on every load.
         delegate = (AppDelegate) getContext().getApplicationContext();

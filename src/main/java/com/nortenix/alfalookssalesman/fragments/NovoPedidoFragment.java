@@ -104,8 +104,8 @@ public class NovoPedidoFragment extends ChildTabFragment implements HttpTransact
 
 
     @Override
-    public void onCreate(Bundle savedInsntanceState) {
-        super.onCreate(savedInsntanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The delegate must be assigned before checkLogin on the next line, because checkLogin
         // writes the stored user into it.
         delegate = (AppDelegate) getContext().getApplicationContext();

@@ -68,8 +68,8 @@ public class PedidosFragment extends ChildTabFragment implements HttpTransaction
 
 
     @Override
-    public void onCreate(Bundle savedInsntanceState) {
-        super.onCreate(savedInsntanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Application state holding the seller origin id that getListaPedidos sends.
         delegate = (AppDelegate) getContext().getApplicationContext();
     }

@@ -49,8 +49,8 @@ public class ProdutoDetalhesAtacadoFragment extends BaseFragment implements View
     Map<String,String> carrinhoItens = new HashMap<>();
 
     @Override
-    public void onCreate(Bundle savedInsntanceState) {
-        super.onCreate(savedInsntanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         delegate = (AppDelegate)getContext().getApplicationContext();
         badge = new MenuBadgeUtils();
     }

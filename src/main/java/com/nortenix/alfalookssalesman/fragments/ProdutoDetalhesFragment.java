@@ -48,8 +48,8 @@ public class ProdutoDetalhesFragment extends BaseFragment implements View.OnClic
     Map<String,String> carrinhoItens = new HashMap<>();
 
     @Override
-    public void onCreate(Bundle savedInsntanceState) {
-        super.onCreate(savedInsntanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         delegate = (AppDelegate)getContext().getApplicationContext();
         badge = new MenuBadgeUtils();
     }

@@ -48,8 +48,8 @@ public class VendasFragment extends ChildTabFragment implements HttpTransaction,
     private LinearLayout layoutNetworkUnavailable;
 
     @Override
-    public void onCreate(Bundle savedInsntanceState) {
-        super.onCreate(savedInsntanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         delegate = (AppDelegate) getContext().getApplicationContext();
     }
 
