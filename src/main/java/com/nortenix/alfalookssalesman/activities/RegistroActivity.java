@@ -127,10 +127,10 @@ public class RegistroActivity extends BaseActivity  implements HttpTransaction, 
      */
     private void saveDadosLocal(){
         String idOrigem = registro.getIdOrigem();
-        String nome1 = txtNome.getText().toString();
+        String nome = txtNome.getText().toString();
 
         delegate.setIdBarbeiro(String.valueOf(idOrigem));
-        delegate.setNomeBarbeiro(nome1);
+        delegate.setNomeBarbeiro(nome);
 
         Intent i = new Intent(getApplicationContext(), MainActivity.class);
         i.putExtra("acesso", "ActivitiesPedidosTabFragment");

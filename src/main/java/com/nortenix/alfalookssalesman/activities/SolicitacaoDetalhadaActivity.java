@@ -279,7 +279,7 @@ public class SolicitacaoDetalhadaActivity extends BaseActivity implements HttpTr
 
                 // progressDialog is always set at this point, because flag becomes 2 only in
                 // onClick, and onClick calls callProgressDialog before starting the transaction.
-                finishProgessDialog();
+                finishProgressDialog();
                 break;
         }
     }
@@ -393,7 +393,7 @@ public class SolicitacaoDetalhadaActivity extends BaseActivity implements HttpTr
         progressDialog.show();
     }
 
-    private void finishProgessDialog() {
+    private void finishProgressDialog() {
         progressDialog.dismiss();
     }
 }
