@@ -1,5 +1,6 @@
 package com.nortenix.alfalookssalesman.activities;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -152,10 +153,10 @@ public class BuscaEnderecoActivity extends BaseActivity implements HttpTransacti
 
             // Logged only after execute succeeds; a failed request skips this line and goes to the
             // catch.
-            Debug.logD("ContentValues", "getEndereco", "<<", "URL consumida (GET): " + call.request().url().uri().toString());
+            Debug.logD(ContentValues.TAG, "getEndereco", "<<", "URL consumida (GET): " + call.request().url().uri().toString());
             endereco = response.body();
         }catch (Exception e){
-            Debug.logE("ContentValues", "getEndereco", e.toString(), e);
+            Debug.logE(ContentValues.TAG, "getEndereco", e.toString(), e);
             endereco = null;
         }
 

@@ -36,6 +36,7 @@ import com.nortenix.alfalookssalesman.fragments.ActivitiesTabFragment;
 import com.nortenix.alfalookssalesman.fragments.CarrinhoFragment;
 import com.nortenix.alfalookssalesman.fragments.NavigationDrawerFragment;
 import com.nortenix.alfalookssalesman.fragments.PhotoIntentDialogFragment;
+import com.nortenix.alfalookssalesman.gcm.Constants;
 import com.nortenix.alfalookssalesman.gcm.GCM;
 import com.nortenix.alfalookssalesman.http.ServiceGenerator;
 import com.nortenix.alfalookssalesman.transaction.Transaction;
@@ -383,7 +384,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
             case FLAG_GCM: // registrar
                 // Register first, then send the new ID to the server on the same background
                 // thread.
-                regId = GCM.register(this, "YOUR_GCM_SENDER_ID");
+                regId = GCM.register(this, Constants.PROJECT_NUMBER);
                 armazenarToken(regId);
 
                 Debug.logD(TAG, "onCreate", ">>", "GCM, dispositivo registrado com sucesso");

@@ -1,5 +1,6 @@
 package com.nortenix.alfalookssalesman.fragments;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -96,7 +97,7 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
         setHasOptionsMenu(true);
         // Forces onPrepareOptionsMenu to run again so the cart badge shows the current count.
         getActivity().invalidateOptionsMenu();
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             btnFinalizarCompra.setBackgroundResource(R.drawable.ripple_rect_default);
             btnCancelarCompra.setBackgroundResource(R.drawable.ripple_rect_default);
         }
@@ -144,7 +145,7 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
 
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean z = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 String backStateName = this.getClass().getName();
@@ -156,10 +157,10 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
                 setActionBarTitle(getString(R.string.app_name));
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
     }
 
 
@@ -201,9 +202,7 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
         Gson gson = new Gson();
         final Type listType = new TypeToken<List<Carrinho>>() {}.getType();
         // The map list goes through JSON so the adapter gets typed Carrinho objects.
-        List<Carrinho> dados = gson.fromJson(json,listType);
-
-        carrinho = dados;
+        carrinho = gson.fromJson(json,listType);
         adapter = new CarrinhoAdapter(this.getContext(), carrinho);
         listView.setAdapter(adapter);
         // the total follows the lines shown
@@ -230,17 +229,17 @@ public class CarrinhoFragment extends BaseFragment implements AdapterView.OnItem
         try {
             // corpo da requisicao com o json do carrinho
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
-            Debug.logD("ContentValues", "pedidos json", ">>", "Json: " + json);
+            Debug.logD(ContentValues.TAG, "pedidos json", ">>", "Json: " + json);
 
             final Call<RetornoPedido> call = ServiceGenerator.getService().setPedido(requestBody);
             Response<RetornoPedido> response = call.execute();
-            Debug.logD("ContentValues", "retorno de pedido", "<<", "URL consumida (POST): " + call.request().url().uri().toString());
+            Debug.logD(ContentValues.TAG, "retorno de pedido", "<<", "URL consumida (POST): " + call.request().url().uri().toString());
             // If the response body is null, the NullPointerException thrown here is caught below.
             System.out.println("blabla: " + response.body().getId());
             pedidos = response.body();
             return pedidos;
         } catch (Exception e) {
-            Debug.logE("ContentValues", "json pedido", e.toString(), e);
+            Debug.logE(ContentValues.TAG, "json pedido", e.toString(), e);
             return pedidos;
         }
     }
