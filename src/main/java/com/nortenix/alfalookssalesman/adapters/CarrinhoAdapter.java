@@ -47,7 +47,7 @@ public class CarrinhoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CarrinhoAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
 
         // Inflates and looks up the row views only for a new row. Recycled rows get their holder
         // back from the tag.
@@ -56,14 +56,14 @@ public class CarrinhoAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_carrinho, parent, false);
 
-            viewHolder = new CarrinhoAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             viewHolder.txtNomeProduto = (TextView) convertView.findViewById(R.id.txtNomeProduto);
             viewHolder.txtValorTotal = (TextView) convertView.findViewById(R.id.txtValorTotal);
             viewHolder.txtQuantidade = (TextView) convertView.findViewById(R.id.txtQuantidade);
             viewHolder.txtDescricaoFardo = (TextView) convertView.findViewById(R.id.txtDescricaoFardo);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (CarrinhoAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         Carrinho carrinho = carrinhoList.get(position);

@@ -63,7 +63,7 @@ public class PedidosAdapter extends BaseAdapter{
 
         }else{
             //recuperando view holder armazenda na memória
-            holder = (PedidosAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // Unlike getCount, this does not check for a null list, but it is only reached when
@@ -74,7 +74,7 @@ public class PedidosAdapter extends BaseAdapter{
         holder.tvTotalVenda.setText("R$ "+pedidos.getValor_total());
         // setText with a String shows the text; if getDistancia returned an int it would be taken
         // as a resource id.
-        holder.lblResultadoDistancia.setText((pedidos.getDistancia()));
+        holder.lblResultadoDistancia.setText(pedidos.getDistancia());
         holder.lblResultadoTempoChegada.setText(pedidos.getTempo());
 
         return convertView;

@@ -111,8 +111,7 @@ public class LoginFragment extends BaseFragment implements HttpTransaction{
 
     private String createJson(UserVendedor.Json jsonObject){
         Gson gson = new Gson();
-        String json = gson.toJson(jsonObject);
-        return json;
+        return gson.toJson(jsonObject);
     }
 
     private void checkLogin(){

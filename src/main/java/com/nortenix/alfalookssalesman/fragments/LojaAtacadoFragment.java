@@ -165,7 +165,7 @@ public class LojaAtacadoFragment extends ChildTabFragment implements HttpTransac
             return;
         }
 
-        String filterString = produto.toString().toLowerCase();
+        String filterString = produto.toLowerCase();
 
         final int count = loja.size();
         // Presized to the full count, the most the filter can keep.

@@ -182,7 +182,7 @@ public class NovoPedidoFragment extends ChildTabFragment implements HttpTransact
 
         // Both sides are lowercased, so matching is a case-insensitive substring test: "gel" keeps
         // an item named "Pomada GEL".
-        String filterString = produto.toString().toLowerCase();
+        String filterString = produto.toLowerCase();
         int count = novoPedido.size();
         // Sized to the full count, which is the largest result the filter can produce.
         final List<NovoPedido> nlist = new ArrayList<>(count);

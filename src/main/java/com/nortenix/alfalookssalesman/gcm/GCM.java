@@ -17,8 +17,7 @@ public class GCM {
     // proprierdades para armazenar a registrationId nas preferências
 
     private static SharedPreferences getGCMPreferences(Context ctx) {
-        SharedPreferences result = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return result;
+        return ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getRegistrationId(Context ctx) {
